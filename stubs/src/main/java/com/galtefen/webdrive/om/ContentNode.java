@@ -1,0 +1,7 @@
+// Stands in for the webdrive's content node.
+package com.galtefen.webdrive.om;
+
+public interface ContentNode
+{
+	Object getSourceId();
+}

@@ -3,6 +3,8 @@ package com.galtefen.filecenter.cleaner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 
 import com.galtefen.vdoc.sdk.interfaces.IReport;
 import com.galtefen.vdp.storage.tool.SQL;
@@ -10,8 +12,6 @@ import com.galtefen.vdp.storage.tool.SQL;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -23,20 +23,7 @@ public class ContentStoreCleanerTest
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
-	private final List<String> lines = new ArrayList<String>();
-
-	private final IReport report = new IReport()
-	{
-		public void addInfo(String message)
-		{
-			lines.add(message);
-		}
-
-		public void addError(String message)
-		{
-			lines.add("ERROR " + message);
-		}
-	};
+	private final IReport report = mock(IReport.class);
 
 	@BeforeClass
 	public static void setUpDatabase()
@@ -81,11 +68,10 @@ public class ContentStoreCleanerTest
 			rs.next();
 			assertEquals("10/20", rs.getString(1));
 		}
-		assertTrue(lines.contains("File norow.txt does not exist in files table. Deleting file..."));
-		assertTrue(lines.contains("File unref.txt not found in WDR_JDOCONTENT_NODE. Deleting file..."));
-		assertTrue(lines.contains("Content node : 21 (000-000000-00l) is orphan : deleting..."));
-		assertTrue(lines.contains("Contentstore Cleaner finished : 3 files have been deleted."));
-		execute("DELETE FROM WDR_JDODOCUMENT_NODE", "DELETE FROM WDR_JDOCONTENT_NODE", "DELETE FROM UDC.FILES", "DELETE FROM WDR_DATASTORE");
+		verify(report).addInfo("File norow.txt does not exist in files table. Deleting file...");
+		verify(report).addInfo("File unref.txt not found in WDR_JDOCONTENT_NODE. Deleting file...");
+		verify(report).addInfo("Content node : 21 (000-000000-00l) is orphan : deleting...");
+		verify(report).addInfo("Contentstore Cleaner finished : 3 files have been deleted.");
 	}
 
 	@Test
@@ -103,7 +89,7 @@ public class ContentStoreCleanerTest
 		finally
 		{
 			System.clearProperty("webdrive.db.type");
-			execute("DELETE FROM WDR_JDOATTACHED_CONTENT_NODE", "DELETE FROM WDR_JDOATTACHED_CONTENT_QI", "DELETE FROM WDR_JDOCONTENT_NODE");
+			execute("DELETE FROM WDR_JDOCONTENT_NODE WHERE WDR_JDOCONTENT_NODE_ID > 29");
 		}
 	}
 

@@ -3,9 +3,9 @@ package com.galtefen.vdp.utils;
 
 public class Logger
 {
-	private final org.apache.log4j.Logger logger;
+	protected final org.apache.log4j.Logger logger;
 
-	private Logger(Class<?> clazz)
+	protected Logger(Class<?> clazz)
 	{
 		logger = org.apache.log4j.Logger.getLogger(clazz);
 	}

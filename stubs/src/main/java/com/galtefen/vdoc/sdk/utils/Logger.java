@@ -17,4 +17,9 @@ public class Logger extends com.galtefen.vdp.utils.Logger
 	{
 		logger.debug(message);
 	}
+
+	public boolean isDebugEnabled()
+	{
+		return logger.isDebugEnabled();
+	}
 }

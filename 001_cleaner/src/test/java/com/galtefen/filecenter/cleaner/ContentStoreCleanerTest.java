@@ -2,6 +2,7 @@ package com.galtefen.filecenter.cleaner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
@@ -98,11 +99,6 @@ public class ContentStoreCleanerTest
 	{
 		assertEquals("000-000000-011", new ContentStoreCleaner().getValue(33));
 		assertEquals("000-000000-000", new ContentStoreCleaner().getValue(0));
-	}
-
-	@Test(expected = IllegalArgumentException.class)
-	public void getValueRefusesNegative()
-	{
-		new ContentStoreCleaner().getValue(-1);
+		assertThrows(IllegalArgumentException.class, () -> new ContentStoreCleaner().getValue(-1));
 	}
 }

@@ -4,7 +4,7 @@ package com.galtefen.vdoc.agent;
 import com.galtefen.vdoc.agent.classes.CleanerTask;
 import com.galtefen.vdoc.sdk.interfaces.IReport;
 
-public class Agent
+public class Agent implements IReport
 {
 	public static void main(String[] args) throws Exception
 	{
@@ -12,18 +12,17 @@ public class Agent
 		{
 			CleanerTask task = (CleanerTask) Class.forName(className).newInstance();
 			System.out.println(task.getName());
-			task.run(new IReport()
-			{
-				public void addInfo(String message)
-				{
-					System.out.println("INFO " + message);
-				}
-
-				public void addError(String message)
-				{
-					System.out.println("ERROR " + message);
-				}
-			});
+			task.run(new Agent());
 		}
+	}
+
+	public void addInfo(String message)
+	{
+		System.out.println("INFO " + message);
+	}
+
+	public void addError(String message)
+	{
+		System.out.println("ERROR " + message);
 	}
 }

@@ -38,7 +38,7 @@ public class Modules implements ILibraryModule, IDirectoryModule
 
 	private final Path root = Paths.get(System.getProperty("filecenter.root", "filecenter")).toAbsolutePath();
 
-	// changes of the open transaction, applied at commit; null when none is open
+	// null when no transaction is open
 	private List<Change> pending;
 
 	private interface Change
@@ -62,13 +62,13 @@ public class Modules implements ILibraryModule, IDirectoryModule
 
 	public IFolder getFolderByPath(IContext context, ILibrary library, String path)
 	{
-		Resource folder = child(library, path.replaceFirst("^/+", ""));
+		Resource folder = child(library, path);
 		return Files.isDirectory(folder.path) ? folder : null;
 	}
 
 	public IFile getFileByPath(IContext context, ILibrary library, String path)
 	{
-		Resource file = child(library, path.replaceFirst("^/+", ""));
+		Resource file = child(library, path);
 		return Files.isRegularFile(file.path) ? file : null;
 	}
 
@@ -98,9 +98,10 @@ public class Modules implements ILibraryModule, IDirectoryModule
 		return children;
 	}
 
-	private static Resource child(IFolder folder, String name)
+	// a path in the folder, leading slashes left out
+	private static Resource child(IFolder folder, String path)
 	{
-		return new Resource(((Resource) folder).path.resolve(name), ((Resource) folder).getLibrary());
+		return new Resource(((Resource) folder).path.resolve(path.replaceFirst("^/+", "")), ((Resource) folder).getLibrary());
 	}
 
 	public IFolder createFolder(IContext context, IFolder parent, String name) throws ModuleException
@@ -190,7 +191,7 @@ public class Modules implements ILibraryModule, IDirectoryModule
 		pending = new ArrayList<>();
 	}
 
-	// a change that fails leaves the transaction open, for the caller to roll back
+	// a failed change leaves the transaction open
 	public void commitTransaction() throws ModuleException
 	{
 		for (Change change : pending)
@@ -208,7 +209,7 @@ public class Modules implements ILibraryModule, IDirectoryModule
 		pending = null;
 	}
 
-	// a library (library null), or a folder or file of one
+	// a library (library null), or a folder or file in one
 	public static class Resource implements ILibrary, IFile
 	{
 		private final Path path;

@@ -20,23 +20,14 @@ public class DataStore
 		return name;
 	}
 
-	public Configuration getConfiguration()
+	// the store keeps its own configuration
+	public DataStore getConfiguration()
 	{
-		return new Configuration(physicalPath);
+		return this;
 	}
 
-	public static class Configuration
+	public String getPhysicalPath()
 	{
-		private final String physicalPath;
-
-		Configuration(String physicalPath)
-		{
-			this.physicalPath = physicalPath;
-		}
-
-		public String getPhysicalPath()
-		{
-			return physicalPath;
-		}
+		return physicalPath;
 	}
 }

@@ -11,7 +11,7 @@ import com.ithit.webdav.server.exceptions.ServerException;
 import com.ithit.webdav.server.exceptions.WebDavStatus;
 
 /**
- * What the library's folders and files have in common; T is the platform's IFolder or IFile.
+ * What folders and files share; T is the platform's IFolder or IFile.
  */
 public abstract class AbstractResourceItem<T> extends AbstractItem<T> {
 

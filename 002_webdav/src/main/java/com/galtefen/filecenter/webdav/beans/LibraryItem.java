@@ -5,7 +5,7 @@ import com.galtefen.vdoc.sdk.interfaces.IContext;
 import com.galtefen.vdoc.sdk.interfaces.ILibrary;
 
 /**
- * A library's root folder; its path in the library is "/", so its FileCenter path is Path.ROOT.
+ * A library's root folder: its path is "/", so its FileCenter path is Path.ROOT.
  */
 public class LibraryItem extends FolderItem {
 

@@ -7,9 +7,6 @@ import com.galtefen.vdoc.sdk.modules.ILibraryModule;
 import com.ithit.webdav.server.HierarchyItem;
 import com.ithit.webdav.server.exceptions.ServerException;
 
-/**
- * Maps the platform's library items to WebDAV paths and back.
- */
 public interface BrowseStrategy {
 	Path getWebDavPath(AbstractItem<?> item);
 

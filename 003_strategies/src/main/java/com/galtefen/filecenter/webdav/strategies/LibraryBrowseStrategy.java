@@ -11,7 +11,7 @@ import com.ithit.webdav.server.exceptions.ServerException;
 import javax.servlet.ServletConfig;
 
 /**
- * WebDAV paths are /&lt;library name&gt;/&lt;path in the library&gt;.
+ * A WebDAV path is the library's name, then the path in the library.
  */
 public class LibraryBrowseStrategy extends AbstractBrowseStrategy {
 

@@ -27,7 +27,6 @@ public class JdoServiceAccess
 		if (null == pmf)
 		{
 			Properties props = new Properties();
-			props.setProperty("javax.jdo.PersistenceManagerFactoryClass", "org.datanucleus.api.jdo.JDOPersistenceManagerFactory");
 			props.setProperty("javax.jdo.option.ConnectionURL", SQL.getUrl());
 			pmf = JDOHelper.getPersistenceManagerFactory(props);
 		}

@@ -22,7 +22,8 @@ public class FileItem extends AbstractResourceItem<IFile> implements File {
 
   @Override
   public String getContentType() {
-    return MimeType.getInstance().getMimeType(StringUtils.substringAfterLast(object.getName(), "."));
+    String type = MimeType.getInstance().getMimeType(StringUtils.substringAfterLast(object.getName(), "."));
+    return StringUtils.defaultString(type, "application/octet-stream");
   }
 
   @Override

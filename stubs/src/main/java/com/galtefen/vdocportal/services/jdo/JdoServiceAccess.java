@@ -4,7 +4,6 @@ package com.galtefen.vdocportal.services.jdo;
 import com.galtefen.vdocportal.components.ud.jdo.beans.UDFile;
 import com.galtefen.vdp.storage.tool.SQL;
 import com.galtefen.webdrive.jdo.beans.JDOContentNode;
-import com.galtefen.webdrive.om.DataStore;
 import com.triactive.jdo.store.OID;
 import com.triactive.jdo.store.ObjectNotFoundException;
 
@@ -18,7 +17,7 @@ import javax.jdo.identity.SingleFieldIdentity;
 
 public class JdoServiceAccess
 {
-	private static final Class[] BEANS = {UDFile.class, JDOContentNode.class, DataStore.class};
+	private static final Class[] BEANS = {UDFile.class, JDOContentNode.class};
 
 	private static PersistenceManagerFactory pmf;
 
@@ -46,11 +45,12 @@ public class JdoServiceAccess
 	// Ids are unique across tables, so the first bean class that holds the id has the object.
 	public static Object getObject(PersistenceManager pm, String oid)
 	{
+		long id = new OID(oid).longValue();
 		for (Class bean : BEANS)
 		{
 			try
 			{
-				return pm.getObjectById(bean, new OID(oid).longValue());
+				return pm.getObjectById(bean, id);
 			}
 			catch (JDOObjectNotFoundException e)
 			{

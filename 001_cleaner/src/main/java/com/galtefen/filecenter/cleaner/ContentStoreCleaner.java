@@ -289,8 +289,8 @@ public class ContentStoreCleaner implements CleanerTask
 					pm.currentTransaction().begin();
 					pm.deletePersistent(node);
 					pm.currentTransaction().commit();
+					fileCount++;
 				}
-				fileCount++;
 			}
 			catch (Exception e)
 			{

@@ -56,7 +56,7 @@ public class ContentStoreCleanerTest
 		File kept = file("s1/kept.txt"), noRow = file("s1/norow.txt"), unreferenced = file("s1/sub/unref.txt"), orphan = file("s2/orphan.txt");
 		execute("INSERT INTO WDR_DATASTORE VALUES (1, 'one', 's1'), (2, 'two', 's2')",
 				"INSERT INTO UDC.FILES VALUES (10, 'kept.txt', ''), (11, 'unref.txt', '/sub'), (12, 'orphan.txt', '')",
-				"INSERT INTO WDR_JDOCONTENT_NODE VALUES (20, '000-000000-00a'), (21, '000-000000-00c')",
+				"INSERT INTO WDR_JDOCONTENT_NODE VALUES (20, '000-000000-00a'), (21, '000-000000-00c'), (22, NULL)",
 				"INSERT INTO WDR_JDODOCUMENT_NODE VALUES (1, 20)");
 
 		new ContentStoreCleaner().run(report);
@@ -67,12 +67,13 @@ public class ContentStoreCleanerTest
 		{
 			ResultSet rs = cn.createStatement().executeQuery("SELECT (SELECT GROUP_CONCAT(ID) FROM UDC.FILES) || '/' || (SELECT GROUP_CONCAT(WDR_JDOCONTENT_NODE_ID) FROM WDR_JDOCONTENT_NODE)");
 			rs.next();
-			assertEquals("10/20", rs.getString(1));
+			assertEquals("10/20,22", rs.getString(1));
 		}
 		verify(report).addInfo("File norow.txt does not exist in files table. Deleting file...");
 		verify(report).addInfo("File unref.txt not found in WDR_JDOCONTENT_NODE. Deleting file...");
 		verify(report).addInfo("Content node : 21 (000-000000-00l) is orphan : deleting...");
 		verify(report).addInfo("Contentstore Cleaner finished : 3 files have been deleted.");
+		execute("DELETE FROM WDR_JDOCONTENT_NODE WHERE WDR_JDOCONTENT_NODE_ID = 22");
 	}
 
 	@Test

@@ -50,8 +50,8 @@ public class Path {
     return firstPath.resolve(more);
   }
 
-  public Path subPath(int fromIdex, int toIndex) {
-    return new Path(new LinkedList<>(path.subList(fromIdex, toIndex)));
+  public Path subPath(int fromIndex, int toIndex) {
+    return new Path(new LinkedList<>(path.subList(fromIndex, toIndex)));
   }
 
   public long getNameCount() {

@@ -245,7 +245,7 @@ public class ContentStoreCleaner implements CleanerTask
 			Long id = (Long) iterator.next();
 			try
 			{
-				OID oid = (OID)JdoServiceAccess.toOID(id);
+				OID oid = JdoServiceAccess.toOID(id);
 				// Get node
 				ContentNode node = (ContentNode) JdoServiceAccess.getObject(pm, oid.toString());
 				// delete
@@ -311,12 +311,11 @@ public class ContentStoreCleaner implements CleanerTask
         // Fifteen hex digits is 60 bits, which is exactly 12 base-32 digits, so the 12-character
         // cut below never drops a digit.
         long MAX_VALUE = 0xfffffffffffffffL;
-        StringBuffer s = null;
         if(l < 0L || l > MAX_VALUE)
-            throw new IllegalArgumentException((new StringBuffer()).append("Invalid OID value: ").append(l).toString());
+            throw new IllegalArgumentException("Invalid OID value: " + l);
         // Left-pads the base-32 digits and keeps the last 12; the range check keeps that to at
         // most 60 bits. Example: 33 gives "11", so 12 characters "000000000011".
-        s = (new StringBuffer("00000000000")).append(Long.toString(l, 32));
+        StringBuffer s = new StringBuffer("00000000000").append(Long.toString(l, 32));
         // Dashes go after 3 and then 6 more characters, so 33 becomes "000-000000-011" and 0
         // becomes "000-000000-000".
         s.delete(0, s.length() - 12).insert(3, '-').insert(10, '-');

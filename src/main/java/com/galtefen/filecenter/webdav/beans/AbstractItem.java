@@ -46,13 +46,13 @@ public abstract class AbstractItem<T> implements HierarchyItem {
   public abstract Path getFileCenterPath();
 
   @Override
-  public List<com.ithit.webdav.server.Property> getProperties(com.ithit.webdav.server.Property[] properties) throws ServerException {
+  public List<Property> getProperties(Property[] properties) throws ServerException {
     // No custom properties are exposed, so PROPFIND gets an empty list.
     return Collections.emptyList();
   }
 
   @Override
-  public List<com.ithit.webdav.server.Property> getPropertyNames() throws ServerException {
+  public List<Property> getPropertyNames() throws ServerException {
     return Collections.emptyList();
   }
 
@@ -61,7 +61,7 @@ public abstract class AbstractItem<T> implements HierarchyItem {
    * com.ithit.webdav.server.Property[])
    */
   @Override
-  public void updateProperties(com.ithit.webdav.server.Property[] propertiesToSet, com.ithit.webdav.server.Property[] propertiesToRemove) throws LockedException, MultistatusException, ServerException {
+  public void updateProperties(Property[] propertiesToSet, Property[] propertiesToRemove) throws LockedException, MultistatusException, ServerException {
     //do nothing    
   }
 
